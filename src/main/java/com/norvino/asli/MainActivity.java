@@ -201,6 +201,7 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         });
+        checkForConsent();
     }
 
     /**

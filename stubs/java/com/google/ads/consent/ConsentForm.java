@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the Google consent SDK's form (not served): load() reports the form loaded; show()
+ * opens a plain dialog offering the options that the builder enabled, saves the chosen status and
+ * reports it as the form closing.
+ */
+package com.google.ads.consent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConsentForm {
+    private final Context context;
+    private final ConsentFormListener listener;
+    private final List<ConsentStatus> options;
+
+    private ConsentForm(Builder builder) {
+        context = builder.context;
+        listener = builder.listener;
+        options = builder.options;
+    }
+
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(listener::onConsentFormLoaded);
+    }
+
+    public void show() {
+        String[] labels = new String[options.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = options.get(i) == ConsentStatus.PERSONALIZED ? "Personalized ads" : "Non-personalized ads";
+        }
+        new AlertDialog.Builder(context)
+                .setTitle("Ads settings")
+                .setCancelable(false)
+                .setItems(labels, (dialog, which) -> {
+                    ConsentStatus chosen = options.get(which);
+                    ConsentInformation.getInstance(context).setConsentStatus(chosen);
+                    listener.onConsentFormClosed(chosen, false);
+                })
+                .show();
+        listener.onConsentFormOpened();
+    }
+
+    public static class Builder {
+        private final Context context;
+        private ConsentFormListener listener;
+        private final List<ConsentStatus> options = new ArrayList<>();
+
+        public Builder(Context context, URL privacyUrl) {
+            this.context = context;
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder withPersonalizedAdsOption() {
+            options.add(ConsentStatus.PERSONALIZED);
+            return this;
+        }
+
+        public Builder withNonPersonalizedAdsOption() {
+            options.add(ConsentStatus.NON_PERSONALIZED);
+            return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(this);
+        }
+    }
+}

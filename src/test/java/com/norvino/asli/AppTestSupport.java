@@ -2,17 +2,27 @@ package com.norvino.asli;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
 
 import adconfigserver.AdConfigServer;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the ad-config stand-in, WordPress on and off, and waiting for answers. */
+/** Shared by the tests and the start: the ad-config stand-in, WordPress on and off, waiting, reading rows. */
 final class AppTestSupport {
     static final int AD_SERVER_PORT = 8091;
 
@@ -36,6 +46,11 @@ final class AppTestSupport {
         }
     }
 
+    /** A consent already given keeps the start-up consent form away. */
+    static void consentGiven() {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
+    }
+
     /** Runs the main looper until done holds (answers arrive on other threads), then lays out. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
@@ -43,13 +58,48 @@ final class AppTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static int itemCount(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    static RecyclerView loadedList(RecyclerView list, int items) throws InterruptedException {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items);
+        return list;
+    }
+
+    /** The visible texts of the row at position, joined by " | ". */
+    static String row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return texts(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder joined = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = group.getChildAt(i).getVisibility() == View.VISIBLE ? texts(group.getChildAt(i)) : "";
+                if (!text.isEmpty()) {
+                    joined.append(joined.length() == 0 ? "" : " | ").append(text);
+                }
+            }
+        }
+        return joined.toString();
+    }
+
+    /** The message of the newest dialog once it shows, or times out. */
+    static Dialog dialogWithMessage(String message) throws InterruptedException {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return view != null && message.contentEquals(((TextView) view).getText()) && dialog.isShowing();
+        });
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -5,6 +5,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import placeholderads.PlaceholderAds;
@@ -15,6 +16,8 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        // A banner spans the width of its container.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setAdSize(AdSize adSize) {

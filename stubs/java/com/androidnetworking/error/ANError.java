@@ -10,28 +10,21 @@ import com.android.volley.VolleyError;
 import java.nio.charset.StandardCharsets;
 
 public class ANError extends Exception {
-    private final int errorCode;
     private final String errorBody;
 
     public ANError(VolleyError error) {
         super(describe(error.networkResponse, error), error);
         NetworkResponse response = error.networkResponse;
-        errorCode = response == null ? 0 : response.statusCode;
         errorBody = response == null || response.data == null ? null : new String(response.data, StandardCharsets.UTF_8);
     }
 
     public ANError(Exception parseError) {
         super("parseError: " + parseError, parseError);
-        errorCode = 0;
         errorBody = null;
     }
 
     private static String describe(NetworkResponse response, VolleyError error) {
         return response == null ? "connectionError: " + error : "responseFromServerError: " + response.statusCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorBody() {

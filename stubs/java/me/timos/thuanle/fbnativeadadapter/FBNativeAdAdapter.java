@@ -20,24 +20,10 @@ public class FBNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private FBNativeAdAdapter(Builder builder) {
         adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) builder.adapter;
         interval = builder.interval;
+        // The app changes its list only through notifyDataSetChanged.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
         });

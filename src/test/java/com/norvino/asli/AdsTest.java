@@ -50,8 +50,8 @@ public class AdsTest {
         }
     }
 
-    private static MainActivity startHome() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity startHome() throws InterruptedException {
+        return AppTestSupport.startHome(null);
     }
 
     @Test

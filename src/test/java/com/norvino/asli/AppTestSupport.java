@@ -3,12 +3,15 @@ package com.norvino.asli;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import adconfigserver.AdConfigServer;
@@ -49,6 +52,17 @@ final class AppTestSupport {
     /** A consent already given keeps the start-up consent form away. */
     static void consentGiven() {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
+    }
+
+    /**
+     * Starts MainActivity and runs it until its loading dialog closes, so that none of its answers
+     * reaches a later activity through AdConfig's single listener.
+     */
+    static MainActivity startHome(Intent intent) throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(ProgressDialog.class::isInstance).reduce((a, b) -> b).get();
+        waitUntil(() -> !loading.isShowing());
+        return home;
     }
 
     /** Runs the main looper until done holds (answers arrive on other threads), then lays out. */

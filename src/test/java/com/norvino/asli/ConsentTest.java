@@ -22,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,8 +33,8 @@ public class ConsentTest {
     private final ConsentInformation consent = ConsentInformation.getInstance(RuntimeEnvironment.getApplication());
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.norvino.asli", 0);
 
-    private static MainActivity startHome() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity startHome() throws InterruptedException {
+        return AppTestSupport.startHome(null);
     }
 
     private static Menu drawerMenu(MainActivity activity) {

@@ -3,6 +3,7 @@ package com.norvino.asli;
 import static com.norvino.asli.AppTestSupport.dialogWithMessage;
 import static com.norvino.asli.AppTestSupport.loadedList;
 import static com.norvino.asli.AppTestSupport.row;
+import static com.norvino.asli.AppTestSupport.startHome;
 import static com.norvino.asli.AppTestSupport.waitUntil;
 import static com.norvino.asli.AppTestSupport.wordpress;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +49,6 @@ public class HomeListTest {
         AppTestSupport.consentGiven();
     }
 
-    private static MainActivity start(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
     private static String centerPixel(RecyclerView list, int position) {
         ImageView image = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.post_image);
         if (!(image.getDrawable() instanceof BitmapDrawable)) {
@@ -63,7 +60,7 @@ public class HomeListTest {
 
     @Test
     public void homeListShowsTheCategoryPostsNewestFirstWithTheirImages() throws Exception {
-        MainActivity activity = start(null);
+        MainActivity activity = startHome(null);
         RecyclerView list = loadedList(activity.findViewById(R.id.listofProgs), 3);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("City lights | Favorite", row(list, 0));
@@ -79,7 +76,7 @@ public class HomeListTest {
     public void unreachableWordPressShowsTheConnectionError() throws Exception {
         wordpress("stop");
         try {
-            MainActivity activity = start(null);
+            MainActivity activity = startHome(null);
             Dialog dialog = dialogWithMessage(activity.getString(R.string.connexion_error_message));
             assertEquals(activity.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
             assertEquals(activity.getString(R.string.ok), ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText());
@@ -91,14 +88,14 @@ public class HomeListTest {
 
     @Test
     public void searchOpensAListOfTheMatchingPostsUnderTheQuery() throws Exception {
-        MainActivity home = start(null);
+        MainActivity home = startHome(null);
         NavigationView drawerMenu = home.findViewById(R.id.navbar);
         SearchView searchView = (SearchView) drawerMenu.getMenu().findItem(R.id.app_bar_search).getActionView();
         searchView.setQuery("glacier", true);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals("glacier", search.getStringExtra("search_query"));
 
-        MainActivity results = start(search);
+        MainActivity results = startHome(search);
         RecyclerView list = loadedList(results.findViewById(R.id.listofProgs), 1);
         assertEquals("Search: glacier", ((TextView) results.findViewById(R.id.toolbar_text)).getText().toString());
         assertEquals("Mountain walk | Favorite", row(list, 0));
@@ -106,7 +103,7 @@ public class HomeListTest {
 
     @Test
     public void aTappedPostOpensWithItsContentAndShares() throws Exception {
-        MainActivity home = start(null);
+        MainActivity home = startHome(null);
         RecyclerView list = loadedList(home.findViewById(R.id.listofProgs), 3);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -129,7 +126,7 @@ public class HomeListTest {
 
     @Test
     public void drawerEntriesAreInTheMenuFontAndDoTheirJobs() throws Exception {
-        MainActivity activity = start(null);
+        MainActivity activity = startHome(null);
         Menu menu = ((NavigationView) activity.findViewById(R.id.navbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             Spanned title = (Spanned) menu.getItem(i).getTitle();
@@ -152,7 +149,7 @@ public class HomeListTest {
 
     @Test
     public void backClosesTheDrawerAsksBeforeQuittingAndLeavesASearch() throws Exception {
-        MainActivity activity = start(null);
+        MainActivity activity = startHome(null);
         DrawerLayout drawer = activity.findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
@@ -175,7 +172,7 @@ public class HomeListTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(activity::isFinishing);
 
-        MainActivity search = start(new Intent().putExtra("search_query", "glacier"));
+        MainActivity search = startHome(new Intent().putExtra("search_query", "glacier"));
         search.onBackPressed();
         assertTrue(search.isFinishing());
     }

@@ -5,6 +5,7 @@ import static com.norvino.asli.AppTestSupport.dialogWithMessage;
 import static com.norvino.asli.AppTestSupport.loadedList;
 import static com.norvino.asli.AppTestSupport.row;
 import static com.norvino.asli.AppTestSupport.startAdServer;
+import static com.norvino.asli.AppTestSupport.startHome;
 import static com.norvino.asli.AppTestSupport.texts;
 import static com.norvino.asli.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -50,14 +51,10 @@ public class AdsTest {
         }
     }
 
-    private static MainActivity startHome() throws InterruptedException {
-        return AppTestSupport.startHome(null);
-    }
-
     @Test
     public void admobConfigIsStoredAndShowsABannerAndNativeAds() throws Exception {
         adServer = startAdServer(adConfig("admob", false));
-        MainActivity home = startHome();
+        MainActivity home = startHome(null);
         RecyclerView list = loadedList(home.findViewById(R.id.listofProgs), 8);
         assertEquals("admob", new TinyDB(home).getObject("ads", Ad.class).getServiceName());
         RelativeLayout banner = home.findViewById(R.id.mainAdcontainer);
@@ -73,7 +70,7 @@ public class AdsTest {
     @Test
     public void fanConfigShowsABannerAndAnAdRowAfterEveryThreePosts() throws Exception {
         adServer = startAdServer(adConfig("fan", false));
-        MainActivity home = startHome();
+        MainActivity home = startHome(null);
         RecyclerView list = loadedList(home.findViewById(R.id.listofProgs), 4);
         assertEquals("Old harbour | Favorite", row(list, 2));
         assertEquals("Sponsored", row(list, 3));
@@ -85,7 +82,7 @@ public class AdsTest {
     public void anUnknownPackageOrAStoppedServerListsThePostsWithoutAds() throws Exception {
         adServer = startAdServer(null);
         for (int run = 0; run < 2; run++) {
-            MainActivity home = startHome();
+            MainActivity home = startHome(null);
             RecyclerView list = loadedList(home.findViewById(R.id.listofProgs), 3);
             assertTrue(list.getAdapter() instanceof RecyclerAdapter);
             assertEquals(0, ((RelativeLayout) home.findViewById(R.id.mainAdcontainer)).getChildCount());
@@ -98,7 +95,7 @@ public class AdsTest {
     @Test
     public void aSuspendedConfigRedirects() throws Exception {
         adServer = startAdServer(adConfig("admob", true));
-        MainActivity home = startHome();
+        MainActivity home = startHome(null);
         Dialog dialog = dialogWithMessage(home.getString(R.string.suspension_message));
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(home::isFinishing);
@@ -110,7 +107,7 @@ public class AdsTest {
     @Test
     public void backFromAPostShowsTheInterstitial() throws Exception {
         adServer = startAdServer(adConfig("admob", false));
-        MainActivity home = startHome();
+        MainActivity home = startHome(null);
         RecyclerView list = loadedList(home.findViewById(R.id.listofProgs), 8);
         row(list, 6);
         list.findViewHolderForAdapterPosition(6).itemView.performClick();

@@ -12,7 +12,6 @@ import adconfigserver.AdConfigServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,9 +32,8 @@ public class AppLauncher {
         AdConfigServer adServer = new AdConfigServer(AppTestSupport.AD_SERVER_PORT,
                 AdConfigServer.readConfigs(new File("stubs/data/adconfig.json")));
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = AppTestSupport.startHome(null);
             RecyclerView list = activity.findViewById(R.id.listofProgs);
-            AppTestSupport.waitUntil(() -> list.getAdapter() != null);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             System.out.println("Toolbar: " + toolbar.getTitle() + " " + ((TextView) activity.findViewById(R.id.toolbar_text)).getText());
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -1,6 +1,7 @@
 package com.norvino.asli;
 
 import static com.norvino.asli.AppTestSupport.loadedList;
+import static com.norvino.asli.AppTestSupport.startHome;
 import static com.norvino.asli.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,17 +34,13 @@ public class ConsentTest {
     private final ConsentInformation consent = ConsentInformation.getInstance(RuntimeEnvironment.getApplication());
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.norvino.asli", 0);
 
-    private static MainActivity startHome() throws InterruptedException {
-        return AppTestSupport.startHome(null);
-    }
-
     private static Menu drawerMenu(MainActivity activity) {
         return ((NavigationView) activity.findViewById(R.id.navbar)).getMenu();
     }
 
     /** The extras of the banner's request once the home list and its banner have loaded. */
     private static Bundle bannerRequestExtras() throws InterruptedException {
-        MainActivity home = startHome();
+        MainActivity home = startHome(null);
         loadedList(home.findViewById(R.id.listofProgs), 8);
         RelativeLayout banner = home.findViewById(R.id.mainAdcontainer);
         return ((AdView) banner.getChildAt(0)).getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
@@ -55,7 +52,7 @@ public class ConsentTest {
         AdConfigServer adServer = AppTestSupport.startAdServer(AppTestSupport.adConfig("admob", false));
         try {
             assertNull(bannerRequestExtras());
-            drawerMenu(startHome()).performIdentifierAction(R.id.ads_settings, 0);
+            drawerMenu(startHome(null)).performIdentifierAction(R.id.ads_settings, 0);
             waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Non-personalized ads", form.getListView().getAdapter().getItem(1));
@@ -71,7 +68,7 @@ public class ConsentTest {
     public void adsSettingsOutsideTheEeaShowsTheGdprToast() throws Exception {
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
         consent.setRequestLocationInEeaOrUnknown(false);
-        MainActivity home = startHome();
+        MainActivity home = startHome(null);
         drawerMenu(home).performIdentifierAction(R.id.ads_settings, 0);
         assertEquals(home.getString(R.string.gdpr_message), ShadowToast.getTextOfLatestToast());
     }
@@ -79,15 +76,15 @@ public class ConsentTest {
     @Test
     public void theStartUpCheckSavesTheAdsTypeOrAsksForConsent() throws Exception {
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
-        startHome();
+        startHome(null);
         waitUntil(() -> MainActivity.ADS_PERSONALIZED.equals(prefs.getString(MainActivity.ADS_TYPE, null)));
         consent.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        startHome();
+        startHome(null);
         waitUntil(() -> MainActivity.ADS_NON_PERSONALIZED.equals(prefs.getString(MainActivity.ADS_TYPE, null)));
 
         // Unknown consent where the location is in the EEA or unknown: the form opens.
         consent.setConsentStatus(ConsentStatus.UNKNOWN);
-        startHome();
+        startHome(null);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

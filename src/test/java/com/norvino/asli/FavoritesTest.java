@@ -54,7 +54,7 @@ public class FavoritesTest {
 
     @Test
     public void markedPostsAreListedInFavoritesUntilUnmarked() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = AppTestSupport.startHome(null);
         // 5 native ads, then City lights, Mountain walk, Old harbour.
         RecyclerView list = loadedList(home.findViewById(R.id.listofProgs), 8);
         favorite(list, 5).performClick();

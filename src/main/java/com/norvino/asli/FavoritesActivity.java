@@ -37,6 +37,7 @@ public class FavoritesActivity extends AppCompatActivity {
     private ProgressDialog dialog;
     private String apiUrl;
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
     static ArrayList<String> featuringImages = new ArrayList<>();
     private RecyclerView recyclerView;
     private AdConfig adConfig;
@@ -92,10 +93,17 @@ public class FavoritesActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         // Adding request to request queue
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue is this screen's own, so its worker threads stop with it.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void getAdsFromServer() {

@@ -4,7 +4,6 @@ import static com.norvino.asli.AppTestSupport.loadedList;
 import static com.norvino.asli.AppTestSupport.startHome;
 import static com.norvino.asli.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +17,8 @@ import adconfigserver.AdConfigServer;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 10: the consent check at start, the drawer's Ads settings and non-personalized requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +43,18 @@ public class ConsentTest {
         return ((NavigationView) activity.findViewById(R.id.navbar)).getMenu();
     }
 
-    /** The extras of the banner's request once the home list and its banner have loaded. */
-    private static Bundle bannerRequestExtras() throws InterruptedException {
+    /** The "npa" extras of the banner's and the native ads' requests once the home list has loaded. */
+    private static List<String> npaExtras() throws InterruptedException {
         MainActivity home = startHome(null);
         loadedList(home.findViewById(R.id.listofProgs), 8);
         RelativeLayout banner = home.findViewById(R.id.mainAdcontainer);
-        return ((AdView) banner.getChildAt(0)).getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
+        AdLoader nativeAdLoader = ReflectionHelpers.getField(home, "adLoader");
+        return Arrays.asList(npa(((AdView) banner.getChildAt(0)).getLastAdRequest()), npa(nativeAdLoader.getLastAdRequest()));
+    }
+
+    private static String npa(AdRequest request) {
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        return extras == null ? null : extras.getString("npa");
     }
 
     @Test
@@ -51,14 +62,14 @@ public class ConsentTest {
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
         AdConfigServer adServer = AppTestSupport.startAdServer(AppTestSupport.adConfig("admob", false));
         try {
-            assertNull(bannerRequestExtras());
+            assertEquals(Arrays.asList(null, null), npaExtras());
             drawerMenu(startHome(null)).performIdentifierAction(R.id.ads_settings, 0);
             waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Non-personalized ads", form.getListView().getAdapter().getItem(1));
             shadowOf(form).clickOnItem(1);
             assertEquals(MainActivity.ADS_NON_PERSONALIZED, prefs.getString(MainActivity.ADS_TYPE, null));
-            assertEquals("1", bannerRequestExtras().getString("npa"));
+            assertEquals(Arrays.asList("1", "1"), npaExtras());
         } finally {
             adServer.stop();
         }

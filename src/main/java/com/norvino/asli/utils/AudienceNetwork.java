@@ -52,6 +52,10 @@ public class AudienceNetwork {
         // Clearing the layout first keeps only the new banner in it when showBanner runs again.
         layout.removeAllViews();
         Log.e("=>FAN", "showBanner()");
+        // The banner that this one replaces is destroyed, so its web view does not leak.
+        if (adView != null) {
+            adView.destroy();
+        }
         // initAds must run before this, since both ad ids are read when the ads are created.
         adView = new AdView(mCtx, BANNER_ID, AdSize.BANNER_HEIGHT_50);
         layout.addView(adView);
@@ -167,7 +171,7 @@ public class AudienceNetwork {
     }
 
     void onDestroy() {
-        if (adView != null && adView.isShown()) {
+        if (adView != null) {
             adView.destroy();
         }
         if (interstitialAd != null) {

@@ -13,12 +13,14 @@ import placeholderads.PlaceholderAds;
 public class AdLoader {
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private boolean loading;
+    private AdRequest lastAdRequest;
 
     private AdLoader(Builder builder) {
         nativeAdListener = builder.nativeAdListener;
     }
 
     public void loadAds(AdRequest adRequest, int numberOfAds) {
+        lastAdRequest = adRequest;
         loading = true;
         PlaceholderAds.post(() -> {
             for (int i = 1; i <= numberOfAds; i++) {
@@ -30,6 +32,11 @@ public class AdLoader {
 
     public boolean isLoading() {
         return loading;
+    }
+
+    /** Stand-in only: the request that the last loadAds was given, for a test. */
+    public AdRequest getLastAdRequest() {
+        return lastAdRequest;
     }
 
     public static class Builder {

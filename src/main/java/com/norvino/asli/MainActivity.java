@@ -39,7 +39,6 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -630,11 +629,7 @@ public class MainActivity extends AppCompatActivity {
                         }).build();
 
         // As for the banner, the user's non-personalized choice goes with the request.
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        if (ADS_NON_PERSONALIZED.equals(prefs.getString(ADS_TYPE, ""))) {
-            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle());
-        }
-        adLoader.loadAds(requestBuilder.build(), NUMBER_OF_ADS);
+        adLoader.loadAds(AdsManager.buildAdRequest(this), NUMBER_OF_ADS);
     }
 
 

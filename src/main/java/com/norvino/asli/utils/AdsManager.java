@@ -64,16 +64,16 @@ public class AdsManager {
                 Log.e("=>AdMob", "onAdFailedToLoad(BANNER): " + errorCode);
             }
         });
-        adView.loadAd(buildAdRequest());
+        adView.loadAd(buildAdRequest(mCtx));
     }
 
     /**
      * A request that asks for non-personalized ads ("npa" = "1") when the user chose them in the
-     * consent form.
+     * consent form. MainActivity's native ads use it too.
      */
-    private AdRequest buildAdRequest() {
+    public static AdRequest buildAdRequest(Context context) {
         AdRequest.Builder builder = new AdRequest.Builder();
-        String adsType = mCtx.getSharedPreferences(mCtx.getPackageName(), 0).getString(MainActivity.ADS_TYPE, "");
+        String adsType = context.getSharedPreferences(context.getPackageName(), 0).getString(MainActivity.ADS_TYPE, "");
         if (MainActivity.ADS_NON_PERSONALIZED.equals(adsType)) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -94,7 +94,7 @@ public class AdsManager {
                 Log.e("==>AdMob", "INTER: " + errorCode);
             }
         });
-        interstitialAd.loadAd(buildAdRequest());
+        interstitialAd.loadAd(buildAdRequest(mCtx));
     }
 
     /**

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4, and the interstitial of job 6: the ad config from the server and the ads it names. */
+/** The ad config from the server, the ads it names, suspension, and the interstitial on leaving a post. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private AdConfigServer adServer;

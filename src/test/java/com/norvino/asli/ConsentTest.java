@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: the consent check at start, the drawer's Ads settings and non-personalized requests. */
+/** The consent check at start, the drawer's Ads settings and non-personalized requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final ConsentInformation consent = ConsentInformation.getInstance(RuntimeEnvironment.getApplication());

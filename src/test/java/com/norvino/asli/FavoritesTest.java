@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the favourite toggle, TinyDB's "favorites" list and FavoritesActivity. */
+/** The favourite toggle, TinyDB's "favorites" list and FavoritesActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private AdConfigServer adServer;

@@ -121,9 +121,8 @@ public class MainActivity extends AppCompatActivity {
         // setup() must run before initializeData(), which writes to toolbarTextView for searches,
         // and before the ad setup that uses adContainer.
         setup();
-        NavigationView navigationView2 = (NavigationView) findViewById(R.id.navbar);
-        this.navigationView = navigationView2;
-        Menu m = navigationView2.getMenu();
+        this.navigationView = findViewById(R.id.navbar);
+        Menu m = this.navigationView.getMenu();
         // Submenu items get the font as well as top-level items; otherwise grouped entries would
         // keep the default typeface.
         for (int i = 0; i < m.size(); i++) {
@@ -136,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
             }
             applyFontToMenuItem(mi2);
         }
-        this.rview = (RecyclerView) findViewById(R.id.listofProgs);
+        this.rview = findViewById(R.id.listofProgs);
         this.rview.setLayoutManager(new LinearLayoutManager(this));
         this.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -188,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("search_query", query);
                 intent.addFlags(268435456);
                 MainActivity.this.startActivity(intent);
-                MainActivity.this.drawerLayout.closeDrawer((int) GravityCompat.START);
+                MainActivity.this.drawerLayout.closeDrawer(GravityCompat.START);
                 // Clearing and collapsing the view leaves the drawer search empty when the user
                 // comes back.
                 searchView.setQuery("", false);
@@ -237,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle(R.string.connexion_error);
                 builder.setMessage(R.string.connexion_error_message);
-                builder.setPositiveButton((int) R.string.ok, (DialogInterface.OnClickListener) null);
+                builder.setPositiveButton(R.string.ok, null);
                 builder.show();
             }
         };
@@ -315,28 +314,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setup() {
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbarTextView = (TextView) findViewById(R.id.toolbar_text);
+        this.drawerLayout = findViewById(R.id.drawer);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.toolbarTextView = findViewById(R.id.toolbar_text);
         setSupportActionBar(this.toolbar);
-        ActionBarDrawerToggle actionBarDrawerToggle2 = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.app_name, R.string.app_name);
-        this.actionBarDrawerToggle = actionBarDrawerToggle2;
-        this.drawerLayout.addDrawerListener(actionBarDrawerToggle2);
+        this.actionBarDrawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.app_name, R.string.app_name);
+        this.drawerLayout.addDrawerListener(this.actionBarDrawerToggle);
         this.actionBarDrawerToggle.syncState();
         adContainer = findViewById(R.id.mainAdcontainer);
     }
 
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.isDrawerOpen((int) GravityCompat.START)) {
-            this.drawerLayout.closeDrawer((int) GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else if (this.searchQuery == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.quit_confirmation_message).setCancelable(false).setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     MainActivity.this.finish();
                 }
-            }).setNegativeButton((int) R.string.no_button, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.no_button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
@@ -362,7 +360,6 @@ public class MainActivity extends AppCompatActivity {
      * when loadNativeAds is true.
      */
     private void parsejson(String response, boolean loadNativeAds) {
-        RecyclerAdapter remIns;
         this.tinyDB.getListInt("favorites");
         int i = 0;
         try {
@@ -399,9 +396,8 @@ public class MainActivity extends AppCompatActivity {
                 i++;
             }
 
-            remIns = new RecyclerAdapter(this, data);
-            adapter = remIns;
-            rview.setAdapter(remIns);
+            adapter = new RecyclerAdapter(this, data);
+            rview.setAdapter(adapter);
 
             // Native ads are added only after the adapter exists: AdMob inserts into data and
             // notifies this.adapter, and FAN wraps it.
@@ -510,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
             // closing is saved as non-personalized.
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 Log.d("TAG", "Requesting Consent: onConsentFormClosed");
-                if (userPrefersAdFree.booleanValue()) {
+                if (userPrefersAdFree) {
                     Log.d("TAG", "Requesting Consent: User prefers AdFree");
                     return;
                 }
@@ -559,10 +555,9 @@ public class MainActivity extends AppCompatActivity {
         if (this.form == null) {
             Log.d("TAG", "Consent form is null");
         }
-        ConsentForm consentForm = this.form;
-        if (consentForm != null) {
+        if (this.form != null) {
             Log.d("TAG", "Showing consent form");
-            consentForm.show();
+            this.form.show();
             return;
         }
         Log.d("TAG", "Not Showing consent form");

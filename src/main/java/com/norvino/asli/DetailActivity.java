@@ -50,7 +50,7 @@ public class DetailActivity extends AppCompatActivity {
         toolbarText = findViewById(R.id.toolbar_text);
         toolbarText.setText(postTitle);
         postUrl = getIntent().getStringExtra("url");
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
         getAdsFromServer();
 
@@ -147,7 +147,7 @@ public class DetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.share_post) {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             String tempString = postTitle + " : " + postUrl;
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share post :");

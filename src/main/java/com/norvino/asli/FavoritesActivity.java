@@ -59,7 +59,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
         setTitle(getString(R.string.favorite_list));
 
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
         getAdsFromServer();
 

@@ -8,10 +8,12 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -112,12 +114,12 @@ public class MainActivity extends AppCompatActivity {
 
         tinyDB = new TinyDB(this);
         setContentView(R.layout.activity_main);
-        getWindow().getDecorView().setLayoutDirection(0);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         // This dialog is dismissed only by the request error listener or by either ad-config
         // callback, so every new exit path must dismiss it too.
         this.dialog = ProgressDialog.show(this, "", getString(R.string.loading_message), true);
 
-        this.prefs = getSharedPreferences(getPackageName(), 0);
+        this.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // setup() must run before initializeData(), which writes to toolbarTextView for searches,
         // and before the ad setup that uses adContainer.
         setup();
@@ -160,16 +162,16 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case R.id.home:
                         Intent intent2 = new Intent(MainActivity.this, MainActivity.class);
-                        intent2.addFlags(268468224);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         MainActivity.this.startActivity(intent2);
                         break;
                     case R.id.share_app:
                         Toast.makeText(MainActivity.this, "Share App", Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent("android.intent.action.SEND");
+                        Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("text/plain");
                         String sAux = "Ckeck out this application :\n";
-                        i.putExtra("android.intent.extra.SUBJECT", "Share application");
-                        i.putExtra("android.intent.extra.TEXT", sAux + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        i.putExtra(Intent.EXTRA_SUBJECT, "Share application");
+                        i.putExtra(Intent.EXTRA_TEXT, sAux + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         MainActivity.this.startActivity(Intent.createChooser(i, "Share via"));
                         break;
                 }
@@ -185,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                 // reads "search_query" and builds the search URL.
                 Intent intent = new Intent(MainActivity.this.getBaseContext(), MainActivity.class);
                 intent.putExtra("search_query", query);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainActivity.this.startActivity(intent);
                 MainActivity.this.drawerLayout.closeDrawer(GravityCompat.START);
                 // Clearing and collapsing the view leaves the drawer search empty when the user
@@ -443,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
         Typeface font = Typeface.createFromAsset(getAssets(), "ElMessiri-SemiBold.ttf");
         SpannableString mNewTitle = new SpannableString(mi.getTitle());
         // The span covers the whole title, from 0 to its length.
-        mNewTitle.setSpan(new CustomTypefaceSpan("", font), 0, mNewTitle.length(), 18);
+        mNewTitle.setSpan(new CustomTypefaceSpan("", font), 0, mNewTitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mi.setTitle(mNewTitle);
     }
 
@@ -494,23 +496,23 @@ public class MainActivity extends AppCompatActivity {
         }
         this.form = new ConsentForm.Builder(this, privacyUrl).withListener(new ConsentFormListener() {
             public void onConsentFormLoaded() {
-                Log.d("TAG", "Requesting Consent: onConsentFormLoaded");
+                Log.d(TAG, "Requesting Consent: onConsentFormLoaded");
                 MainActivity.this.showForm();
             }
 
             public void onConsentFormOpened() {
-                Log.d("TAG", "Requesting Consent: onConsentFormOpened");
+                Log.d(TAG, "Requesting Consent: onConsentFormOpened");
             }
 
             // If the user prefers ad-free, no ad type is saved; a status left UNKNOWN after
             // closing is saved as non-personalized.
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                Log.d("TAG", "Requesting Consent: onConsentFormClosed");
+                Log.d(TAG, "Requesting Consent: onConsentFormClosed");
                 if (userPrefersAdFree) {
-                    Log.d("TAG", "Requesting Consent: User prefers AdFree");
+                    Log.d(TAG, "Requesting Consent: User prefers AdFree");
                     return;
                 }
-                Log.d("TAG", "Requesting Consent: Requesting consent again");
+                Log.d(TAG, "Requesting Consent: Requesting consent again");
                 switch (consentStatus) {
                     case PERSONALIZED:
                         MainActivity.this.showPersonalizedAds();
@@ -527,19 +529,19 @@ public class MainActivity extends AppCompatActivity {
             }
 
             public void onConsentFormError(String errorDescription) {
-                Log.d("TAG", "Requesting Consent: onConsentFormError. Error - " + errorDescription);
+                Log.d(TAG, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
             }
         }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         this.form.load();
     }
 
     private void showPersonalizedAds() {
-        // Same preferences file as this.prefs, with the keys and values of the ADS_TYPE constants.
-        getSharedPreferences(getPackageName(), 0).edit().putString("ADS_TYPE", "ADS_PERSONALIZED").apply();
+        // Same preferences file as this.prefs.
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(ADS_TYPE, ADS_PERSONALIZED).apply();
     }
 
     private void showNonPersonalizedAds() {
-        getSharedPreferences(getPackageName(), 0).edit().putString("ADS_TYPE", "ADS_NON_PERSONALIZED").apply();
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString(ADS_TYPE, ADS_NON_PERSONALIZED).apply();
     }
 
     /**
@@ -553,14 +555,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void showForm() {
         if (this.form == null) {
-            Log.d("TAG", "Consent form is null");
+            Log.d(TAG, "Consent form is null");
         }
         if (this.form != null) {
-            Log.d("TAG", "Showing consent form");
+            Log.d(TAG, "Showing consent form");
             this.form.show();
             return;
         }
-        Log.d("TAG", "Not Showing consent form");
+        Log.d(TAG, "Not Showing consent form");
     }
 
     private void insertAdsToAdapterItems() {

@@ -73,7 +73,7 @@ public class AdsManager {
      */
     public static AdRequest buildAdRequest(Context context) {
         AdRequest.Builder builder = new AdRequest.Builder();
-        String adsType = context.getSharedPreferences(context.getPackageName(), 0).getString(MainActivity.ADS_TYPE, "");
+        String adsType = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(MainActivity.ADS_TYPE, "");
         if (MainActivity.ADS_NON_PERSONALIZED.equals(adsType)) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");

@@ -147,38 +147,38 @@ public class FavoritesActivity extends AppCompatActivity {
     private void parseJSON(String json) {
 
         // Creating a list of objects DataMembers, which represents our php posts entries
-        List<Object> applicationRecuList = new ArrayList<>();
-        DataMembers applicationRecuItem;
+        List<Object> favoritePosts = new ArrayList<>();
+        DataMembers dm;
         TinyDB tinydb = new TinyDB(getBaseContext());
         // Recover list from SharedPreferences
         ArrayList<Integer> favoriteList = tinydb.getListInt("favorites");
         try {
             // Transform the JSON to JSONArray
-            JSONArray recipeArray = new JSONArray(json);
-            for (int i = 0; i < recipeArray.length(); i++) {
-                applicationRecuItem = new DataMembers();
+            JSONArray postArray = new JSONArray(json);
+            for (int i = 0; i < postArray.length(); i++) {
+                dm = new DataMembers();
 
-                JSONObject recipe = (JSONObject) recipeArray.get(i);
+                JSONObject post = (JSONObject) postArray.get(i);
 
-                Log.i("Imported: ", Integer.toString(recipe.getInt("id")));
+                Log.i("Imported: ", Integer.toString(post.getInt("id")));
 
-                JSONObject title = (JSONObject) recipe.get("title");
+                JSONObject title = (JSONObject) post.get("title");
                 Log.i("Imported: ", title.getString("rendered"));
 
-                JSONObject content = (JSONObject) recipe.get("content");
-                applicationRecuItem.postTitle = title.getString("rendered");
-                applicationRecuItem.postId = recipe.getInt("id");
-                applicationRecuItem.postCode = content.getString("rendered").replace("اضغط على الزر التالي لاكمال القراءة &#8230;","");
-                Log.i("Rednnn",applicationRecuItem.postCode);
-                Log.i("Imported: ", recipe.getString("link"));
+                JSONObject content = (JSONObject) post.get("content");
+                dm.postTitle = title.getString("rendered");
+                dm.postId = post.getInt("id");
+                dm.postCode = content.getString("rendered").replace("اضغط على الزر التالي لاكمال القراءة &#8230;","");
+                Log.i("Rednnn",dm.postCode);
+                Log.i("Imported: ", post.getString("link"));
 
-                applicationRecuItem.posturl = recipe.getString("link");
+                dm.posturl = post.getString("link");
 
                 // Creates a string containing image url
                 String image = "http://localsplashcdn.wpengine.netdna-cdn.com/wp-content/uploads/2013/04/The-page-wont-load.png";
                 // Checks if post contains an featuring image
                 try {
-                    JSONObject imgobj = (JSONObject) recipe.get("_embedded");
+                    JSONObject imgobj = (JSONObject) post.get("_embedded");
                     JSONArray imgjr = (JSONArray) imgobj.get("wp:featuredmedia");
                     JSONObject imgJson = (JSONObject) imgjr.get(0);
                     image = imgJson.getString("source_url");
@@ -189,13 +189,13 @@ public class FavoritesActivity extends AppCompatActivity {
                     Log.d("image_url", "No featuring image.");
                 }
 
-                applicationRecuItem.imgurl = image;
-                if (favoriteList.contains(applicationRecuItem.postId)) {
-                    applicationRecuList.add(applicationRecuItem);
+                dm.imgurl = image;
+                if (favoriteList.contains(dm.postId)) {
+                    favoritePosts.add(dm);
                 }
             }
 
-            recyclerView.setAdapter(new RecyclerAdapter(FavoritesActivity.this, applicationRecuList));
+            recyclerView.setAdapter(new RecyclerAdapter(FavoritesActivity.this, favoritePosts));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

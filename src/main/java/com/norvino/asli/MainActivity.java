@@ -128,14 +128,14 @@ public class MainActivity extends AppCompatActivity {
         // Submenu items get the font as well as top-level items; otherwise grouped entries would
         // keep the default typeface.
         for (int i = 0; i < m.size(); i++) {
-            MenuItem mi2 = m.getItem(i);
-            SubMenu subMenu = mi2.getSubMenu();
+            MenuItem item = m.getItem(i);
+            SubMenu subMenu = item.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); j++) {
                     applyFontToMenuItem(subMenu.getItem(j));
                 }
             }
-            applyFontToMenuItem(mi2);
+            applyFontToMenuItem(item);
         }
         this.rview = findViewById(R.id.listofProgs);
         this.rview.setLayoutManager(new LinearLayoutManager(this));
@@ -161,9 +161,9 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.home:
-                        Intent intent2 = new Intent(MainActivity.this, MainActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        MainActivity.this.startActivity(intent2);
+                        Intent homeIntent = new Intent(MainActivity.this, MainActivity.class);
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        MainActivity.this.startActivity(homeIntent);
                         break;
                     case R.id.share_app:
                         Toast.makeText(MainActivity.this, "Share App", Toast.LENGTH_SHORT).show();
@@ -367,10 +367,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Any parse failure skips the remaining posts and the adapter setup, because the
             // single catch below covers the whole block.
-            JSONArray json2 = new JSONArray(response);
-            while (i < json2.length()) {
+            JSONArray postArray = new JSONArray(response);
+            while (i < postArray.length()) {
                 DataMembers dm = new DataMembers();
-                JSONObject post = (JSONObject) json2.get(i);
+                JSONObject post = (JSONObject) postArray.get(i);
                 JSONObject title = (JSONObject) post.get("title");
                 JSONObject content = (JSONObject) post.get("content");
 
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     imgUrl = ((JSONObject) ((JSONArray) ((JSONObject) post.get("_embedded")).get("wp:featuredmedia")).get(0)).getString("source_url");
                     featuringImages.add(imgUrl);
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     imgUrl = "http://localsplashcdn.wpengine.netdna-cdn.com/wp-content/uploads/2013/04/The-page-wont-load.png";
                     featuringImages.add("");
                 }
@@ -418,8 +418,8 @@ public class MainActivity extends AppCompatActivity {
                     Log.e("==>parser", "its an FAN! loading it....");
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

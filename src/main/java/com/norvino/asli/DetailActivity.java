@@ -59,26 +59,24 @@ public class DetailActivity extends AppCompatActivity {
         Intent nextScreen = getIntent();
         nextScreen.getStringExtra("url");
         String imgurl = nextScreen.getStringExtra("post_image");
-        int i = nextScreen.getIntExtra("content_index", 0);
-        String arc = nextScreen.getStringExtra("post_data");
-        Log.d("html",arc);
-        String loc = "";
+        int contentIndex = nextScreen.getIntExtra("content_index", 0);
+        String postData = nextScreen.getStringExtra("post_data");
+        Log.d("html",postData);
+        String html = "";
 
-        if (!MainActivity.featuringImages.get(i).
-
-                equals("")) {
-            loc = "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" />" +
+        if (!MainActivity.featuringImages.get(contentIndex).equals("")) {
+            html = "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" />" +
                     "<meta name=\"viewport\" content=\"initial-scale=1.0\">" +
                     "<link href=\"https://fonts.googleapis.com/css?family=Cairo|Tajawal\" rel=\"stylesheet\">\n" +
                     "<div class=\"container\">" +
                     "<img src=\"" + TextUtils.htmlEncode(String.valueOf(imgurl)) + "\" class=\"featuring_img\">" +
-                    arc + "</div>";
+                    postData + "</div>";
         } else {
-            loc =
+            html =
                     "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" />" +
                             "<meta name=\"viewport\" content=\"initial-scale=1.0\">" +
                             "<link href=\"https://fonts.googleapis.com/css?family=Cairo|Tajawal\" rel=\"stylesheet\">\n" +
-                            "<div class=\"container\">" + arc + "</div>";
+                            "<div class=\"container\">" + postData + "</div>";
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -87,7 +85,7 @@ public class DetailActivity extends AppCompatActivity {
         settings.setLoadWithOverviewMode(true);
         webView.setScrollContainer(false);
 
-        webView.loadDataWithBaseURL("file:///android_asset/", loc, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
     }
 
     private void getAdsFromServer() {
@@ -149,9 +147,8 @@ public class DetailActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.share_post) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            String tempString = postTitle + " : " + postUrl;
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share post :");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, tempString);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, postTitle + " : " + postUrl);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
             Log.d("TAG", postTitle + " : " + postUrl);
         }

@@ -69,7 +69,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
         // Showing progress dialog before making http request
         apiUrl = getString(R.string.wordpress_domaine_name)
-                + "/index." + "php?rest_route=/wp/v2/posts&per_page=100&_embed=true&categories=" + getString(R.string.category_id);
+                + "/index.php?rest_route=/wp/v2/posts&per_page=100&_embed=true&categories=" + getString(R.string.category_id);
         dialog = ProgressDialog.show(FavoritesActivity.this, "", getString(R.string.loading_message), true);
 
         StringRequest stringRequest = new StringRequest(apiUrl, new Response.Listener<String>() {
